@@ -23,11 +23,13 @@ import com.oblarel.cloudapp.jiaoliu.ExchangeActivity;
 import com.oblarel.cloudapp.usercenter.LoginActivity;
 import com.oblarel.cloudapp.usercenter.PersonCenterActivity;
 import com.oblarel.cloudapp.usercenter.RegisterActivity;
+import com.oblarel.cloudapp.utility.CollectCach;
 import com.oblarel.cloudapp.utility.InfoSort;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -135,6 +137,18 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 
 		radio_more = (RadioButton) findViewById(R.id.radio_more);
 
+		// A tap on the i-th tab shows row i and remembers it as the current position.
+		RadioButton[] tabs = { radio_first, radio_news, radio_produce, radio_about, radio_more };
+		for (int i = 0; i < tabs.length; i++) {
+			final int row = i;
+			tabs[i].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					positions = String.valueOf(row);
+					InfoSort info = infosorts.get(row);
+					jumpToPage(info.getName(), info.getType(), info.getBid(), info.getPptid(), info.getWeburl());
+				}
+			});
+		}
 	}
 
 	public void onClick(View v) {
@@ -854,6 +868,14 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 
 		}
 		else if (isList.equalsIgnoreCase("UserManage")) {
+			// The member centre is for whoever logged in, as LoginActivity left them in CollectCach.
+			userid = null;
+			for (Map<String, String> login : CollectCach.getCache("userid")) {
+				userid = login.get("userid");
+				SentCost = login.get("SentCost");
+				telephone = login.get("telephone");
+				SentTime = login.get("SentTime");
+			}
 	    		// An empty or null userid counts as logged out, and the login page is shown
 	    		// instead of the personal center.
 	    		if(userid!=null&&!userid.equalsIgnoreCase("")){

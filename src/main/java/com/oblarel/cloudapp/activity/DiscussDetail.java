@@ -43,7 +43,7 @@ public class DiscussDetail extends BaseActivity {
 	ImageView image;
 	TextView tv;
 	String count_discuss, mykind;
-	LinearLayout progress_zz;
+	RelativeLayout progress_zz;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class DiscussDetail extends BaseActivity {
 		dis_btn = (ImageButton) findViewById(R.id.topic);
 		tv.setVisibility(View.GONE);
 		webView.getSettings().setJavaScriptEnabled(true); 
-		progress_zz = (LinearLayout) findViewById(R.id.progress);
+		progress_zz = (RelativeLayout) findViewById(R.id.progress);
 		progress_zz.setVisibility(View.VISIBLE);
 		Intent it = getIntent();
 		path = it.getStringExtra("disdetail");

@@ -188,6 +188,12 @@ public class ZitianNewsActivity extends BaseActivity
 		layout_bottom = (RelativeLayout) findViewById(R.id.layout_bottom);
 
 		back_image = (ImageView) findViewById(R.id.image);
+		back_image.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// The header's back image does what the back key does on this page.
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
+		});
 
 		layout_middle_top = (RelativeLayout) findViewById(R.id.layout_middle_top);
 		layout_middle = (RelativeLayout) findViewById(R.id.layout_middle);
