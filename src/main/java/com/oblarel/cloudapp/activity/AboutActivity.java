@@ -289,6 +289,7 @@ public class AboutActivity extends BaseActivity {
         }
 
         // 点击图片,查看大图
+        @android.webkit.JavascriptInterface
         public void openImage(String img, String imgurl) {
             System.out.println(img);
             Intent intent = new Intent();
@@ -299,10 +300,12 @@ public class AboutActivity extends BaseActivity {
             System.out.println(img);
         }
 
+        @android.webkit.JavascriptInterface
         public void PushMsgConfig(String username) {
             HttpDataUtils.PushMsgConnection(username, AboutActivity.this);
         }
 
+        @android.webkit.JavascriptInterface
         public void YundabaoShare(String title, String url, String imageurl,
                                   String conabstract) {
             if (url == null || url.equalsIgnoreCase("")) {
@@ -319,11 +322,13 @@ public class AboutActivity extends BaseActivity {
             }
         }
 
+        @android.webkit.JavascriptInterface
         public void ClearSize() {
             showDialog(AboutActivity.this, 2);
 
         }
 
+        @android.webkit.JavascriptInterface
         public void getzxing() {
             Intent intent = new Intent(AboutActivity.this, CaptureActivity.class);
             startActivity(intent);

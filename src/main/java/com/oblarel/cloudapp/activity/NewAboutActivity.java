@@ -979,19 +979,23 @@ public class NewAboutActivity extends BaseActivity {
 				      this.context = context;
 				    }
 			    // js调用原生图片显示方法
-			    public void openImage(String img) {  
+			    @android.webkit.JavascriptInterface
+			    public void openImage(String img, String imgurl) {  
 			        
 			        System.out.println(img);
 			        Intent intent = new Intent();  
 			        intent.putExtra("image", img);  
+			        intent.putExtra("imgurl", imgurl);
 			        intent.setClass(context, ShowWebImageActivity.class);  
 
 			        context.startActivity(intent);  
 			        System.out.println(img);
 			  	}
+			    @android.webkit.JavascriptInterface
 			    public void PushMsgConfig(String username) {
 						HttpDataUtils.PushMsgConnection(username, NewAboutActivity.this);
 			  	}
+			    @android.webkit.JavascriptInterface
 			    public void YundabaoShare(String title,String url,String imageurl,String dsc) {
 			    	if(url==null||url.equalsIgnoreCase("")){
 			        	url = webView.getUrl();
@@ -1005,9 +1009,11 @@ public class NewAboutActivity extends BaseActivity {
 					showShare(title, imageurl,  dsc, url, false, null);
 					}
 			  	}
+				@android.webkit.JavascriptInterface
 				public void ClearSize(){
 					showDialog(NewAboutActivity.this, 1);
 				}
+				@android.webkit.JavascriptInterface
 				public void getzxing(){
 					Intent intent=new Intent(NewAboutActivity.this, CaptureActivity.class);
 					startActivity(intent);

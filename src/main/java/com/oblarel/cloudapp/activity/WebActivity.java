@@ -692,6 +692,7 @@ public class WebActivity extends BaseActivity implements
 		 * @param img
 		 *            所有图片的标题和地址数据
 		 */
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			System.out.println(img);
 			Intent intent = new Intent();
