@@ -50,6 +50,8 @@ public class NewWebPageTest extends AppTest {
 		ShadowWebView w = titled("新闻详情");
 		assertEquals(LINK, w.getLastLoadedUrl());
 		assertEquals("新闻详情", p.iv_title.getText().toString());
+		((NewAboutActivity.JavascriptInterface) w.getJavascriptInterface("imagelistner")).openImage("{root:[]}", LINK + ".png");
+		assertEquals(LINK + ".png", nextStarted().getStringExtra("imgurl")); // the tapped picture reaches the viewer
 		p.image.performClick();
 		assertEquals(1, w.getGoBackInvocations());
 		assertFalse(p.isFinishing());
