@@ -153,13 +153,13 @@ public class Backend
 		if ("AppNewBlocks".equals(type))
 			return block(news, q.get("bid"), q.get("count"), true);
 		if ("AppNewBlocksDetial".equals(type) || "new".equals(type))
-			return table(newsRow(find(news, q.get("id"))));
+			return table(row(find(news, q.get("id")), NEWS_FIELDS));
 		if ("discuss".equals(type))
 			return text(discuss(q));
 		if ("Products".equals(type))
 			return block(products, q.get("bid"), q.get("count"), false);
 		if ("ProductsDetial".equals(type))
-			return table(productRow(find(products, q.get("pid"))));
+			return table(row(find(products, q.get("pid")), PRODUCT_FIELDS));
 		if ("login".equals(type))
 		{
 			JSONObject u = users.get(value(q, "telephone"));
@@ -245,7 +245,7 @@ public class Backend
 		JSONArray a = new JSONArray();
 		for (JSONObject r : rows)
 			if (a.length() < max && r.getString("bid").equals(bid))
-				a.put(isNews ? newsRow(r) : productRow(r));
+				a.put(row(r, isNews ? NEWS_FIELDS : PRODUCT_FIELDS));
 		JSONObject o = new JSONObject();
 		o.put("Table", a);
 		return o;
@@ -259,31 +259,17 @@ public class Backend
 		return null;
 	}
 
-	private static JSONObject newsRow(JSONObject n) throws JSONException
-	{
-		if (n == null)
-			return null;
-		JSONObject row = new JSONObject();
-		row.put("id", n.getInt("id"));
-		row.put("title", n.getString("title"));
-		row.put("abstract", n.getString("abstract"));
-		row.put("imageurl", n.getString("imageurl"));
-		row.put("mediastate", n.getString("mediastate"));
-		row.put("kindid", n.getString("kindid"));
-		return row;
-	}
+	private static final String[] NEWS_FIELDS = { "id", "title", "abstract", "imageurl", "mediastate", "kindid" };
+	private static final String[] PRODUCT_FIELDS = { "id", "title", "abstract", "imageurl", "price", "discount_price" };
 
-	private static JSONObject productRow(JSONObject p) throws JSONException
+	/** The answer row of a news item or product: the given fields of its data, or null. */
+	private static JSONObject row(JSONObject data, String[] fields) throws JSONException
 	{
-		if (p == null)
+		if (data == null)
 			return null;
 		JSONObject row = new JSONObject();
-		row.put("id", p.getInt("id"));
-		row.put("title", p.getString("title"));
-		row.put("abstract", p.getString("abstract"));
-		row.put("imageurl", p.getString("imageurl"));
-		row.put("price", p.getString("price"));
-		row.put("discount_price", p.getString("discount_price"));
+		for (String field : fields)
+			row.put(field, data.get(field));
 		return row;
 	}
 

@@ -1,6 +1,7 @@
 package com.oblarel.cloudapp.usercenter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -71,6 +72,18 @@ public class LoginActivity extends Activity {
 		return intent;
 	}
 
+	/** Asks the member server (type login, register or findpassword) about a telephone and password. */
+	static String member(Context context, String type, String tel, String pwd) {
+		try {
+			return HttpDataUtils.getJsonData(context.getString(R.string.phoneipaddress)
+					+ "?type=" + type + "&appid=" + context.getString(R.string.appsid)
+					+ "&telephone=" + URLEncoder.encode(tel, "UTF-8")
+					+ "&password=" + URLEncoder.encode(pwd, "UTF-8"));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	class LoginTask extends AsyncTask<Void, Void, String> {
 		String tel, pwd;
 
@@ -81,14 +94,7 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			try {
-				return HttpDataUtils.getJsonData(getString(R.string.phoneipaddress)
-						+ "?type=login&appid=" + getString(R.string.appsid)
-						+ "&telephone=" + URLEncoder.encode(tel, "UTF-8")
-						+ "&password=" + URLEncoder.encode(pwd, "UTF-8"));
-			} catch (Exception e) {
-				return null;
-			}
+			return member(LoginActivity.this, "login", tel, pwd);
 		}
 
 		@Override

@@ -12,9 +12,6 @@ import android.widget.Toast;
 
 import com.oblarel.cloudapp.activity.ZitianNewsActivity;
 import com.oblarel.cloudapp.appbywta.R;
-import com.oblarel.cloudapp.utility.HttpDataUtils;
-
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,14 +74,7 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			try {
-				return HttpDataUtils.getJsonData(getString(R.string.phoneipaddress)
-						+ "?type=" + type + "&appid=" + getString(R.string.appsid)
-						+ "&telephone=" + URLEncoder.encode(tel, "UTF-8")
-						+ "&password=" + URLEncoder.encode(pwd, "UTF-8"));
-			} catch (Exception e) {
-				return null;
-			}
+			return LoginActivity.member(RegisterActivity.this, type, tel, pwd);
 		}
 
 		@Override
