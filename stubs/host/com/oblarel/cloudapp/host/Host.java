@@ -1,9 +1,9 @@
-package com.oblarel.cloudapp.host;
-
 /*
  * Stand-in for the phone that hosts the app: what Robolectric, the host here, needs before the
  * app's screens run as on a device. Shared by the start (Start) and the tests.
  */
+
+package com.oblarel.cloudapp.host;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

@@ -1,11 +1,11 @@
-package com.oblarel.cloudapp.host;
-
 /*
  * The start: a stand-in for the phone's launcher. It runs the app under Robolectric (the host
  * here) with the backend stand-in, launches MainActivity, hands on each activity and service the
  * app starts as a phone would, and prints what each screen shows.
  * Run with: mvn -q process-test-classes exec:exec@start
  */
+
+package com.oblarel.cloudapp.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
