@@ -1,6 +1,5 @@
 package com.oblarel.cloudapp.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.oblarel.cloudapp.appbywta.R;
 import com.oblarel.cloudapp.utility.HttpDataUtils;
 import com.oblarel.cloudapp.utility.NetUtil;
-import com.oblarel.cloudapp.utility.NewsProColInfoCach;
 import com.oblarel.cloudapp.utility.Products;
 
 import java.util.ArrayList;
@@ -66,7 +64,6 @@ public class ProduceActivity extends BaseActivity {
 		String id = String.valueOf(p.get_id());
 		String price = p.getPrice() + "";
 		String disprice = p.getDiscount_price() + "";
-		NewsProColInfoCach.clearAll();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
 		map.put("info", p.getCrawl_url());
@@ -77,21 +74,7 @@ public class ProduceActivity extends BaseActivity {
 		map.put("mykind", "produce");
 		map.put("price", price);
 		map.put("disprice", disprice);
-		NewsProColInfoCach.setCache(map);
-
-		Intent intent = new Intent(this, ZitianNewsActivity.class);
-		intent.putExtra("First", "detail");
-		intent.putExtra("info", p.getCrawl_url());
-		intent.putExtra("title", p.getTitle());
-		intent.putExtra("discuss", "0");
-		intent.putExtra("imagelurl", p.getImageurl());
-		intent.putExtra("id", id);
-		intent.putExtra("mykind", "produce");
-		intent.putExtra("conabstract", p.getCon_abstract());
-		intent.putExtra("price", price);
-		intent.putExtra("disprice", disprice);
-		intent.putExtra("Second", positions);
-		startActivity(intent);
+		TopicNews1.openDetail(this, map, positions);
 	}
 
 	class ProductTask extends AsyncTask<Void, Void, List<Products>> {

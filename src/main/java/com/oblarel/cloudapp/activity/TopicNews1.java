@@ -1,5 +1,6 @@
 package com.oblarel.cloudapp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -23,6 +24,7 @@ import com.oblarel.cloudapp.utility.NewsProColInfoCach;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,7 +106,6 @@ public class TopicNews1 extends BaseActivity {
 	protected void onNewsClick(News news) {
 		String id = String.valueOf(news.get_id());
 		String info = newsDetailUrl(news.get_id());
-		NewsProColInfoCach.clearAll();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
 		map.put("info", info);
@@ -114,19 +115,25 @@ public class TopicNews1 extends BaseActivity {
 		map.put("conabstract", news.getCon_abstract());
 		map.put("mykind", "news");
 		map.put("mediastate", news.getMediaState());
-		NewsProColInfoCach.setCache(map);
+		openDetail(this, map, positions);
+	}
 
-		Intent intent = new Intent(this, ZitianNewsActivity.class);
+	/**
+	 * Makes the item the one on show (NewsProColInfoCach) and opens its detail page in the frame,
+	 * with the item's fields as extras, and Second when a list gives it.
+	 */
+	public static void openDetail(Activity from, HashMap<String, String> item, String second) {
+		NewsProColInfoCach.clearAll();
+		NewsProColInfoCach.setCache(item);
+		Intent intent = new Intent(from, ZitianNewsActivity.class);
+		for (Map.Entry<String, String> field : item.entrySet()) {
+			intent.putExtra(field.getKey(), field.getValue());
+		}
 		intent.putExtra("First", "detail");
-		intent.putExtra("info", info);
-		intent.putExtra("title", news.getTitle());
-		intent.putExtra("discuss", news.getKindid());
-		intent.putExtra("imagelurl", news.getImageurl());
-		intent.putExtra("id", id);
-		intent.putExtra("mykind", "news");
-		intent.putExtra("conabstract", news.getCon_abstract());
-		intent.putExtra("Second", positions);
-		startActivity(intent);
+		if (second != null) {
+			intent.putExtra("Second", second);
+		}
+		from.startActivity(intent);
 	}
 
 	/** Fetches the block and stores each row (insert or replace); then shows the table again. */

@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblarel.cloudapp.activity.TopicNews1;
 import com.oblarel.cloudapp.activity.ZitianNewsActivity;
 import com.oblarel.cloudapp.appbywta.R;
 import com.oblarel.cloudapp.utility.CollectCach;
 import com.oblarel.cloudapp.utility.DataHelper;
-import com.oblarel.cloudapp.utility.NewsProColInfoCach;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,6 @@ public class PersonCenterActivity extends Activity {
 	void openCollect(HashMap<String, String> row) {
 		String mykind = "true".equalsIgnoreCase(row.get("flag")) ? "news"
 				: "produce";
-		NewsProColInfoCach.clearAll();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", row.get("server_id"));
 		map.put("info", row.get("crawl_url"));
@@ -105,17 +104,6 @@ public class PersonCenterActivity extends Activity {
 		map.put("mediastate", row.get("mediastate"));
 		map.put("price", row.get("price"));
 		map.put("disprice", row.get("discount_price"));
-		NewsProColInfoCach.setCache(map);
-
-		Intent intent = new Intent(this, ZitianNewsActivity.class);
-		intent.putExtra("First", "detail");
-		intent.putExtra("id", row.get("server_id"));
-		intent.putExtra("info", row.get("crawl_url"));
-		intent.putExtra("title", row.get("title"));
-		intent.putExtra("imagelurl", row.get("imageurl"));
-		intent.putExtra("conabstract", row.get("con_abstract"));
-		intent.putExtra("discuss", "0");
-		intent.putExtra("mykind", mykind);
-		startActivity(intent);
+		TopicNews1.openDetail(this, map, null);
 	}
 }
