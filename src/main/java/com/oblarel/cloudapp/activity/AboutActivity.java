@@ -140,6 +140,8 @@ public class AboutActivity extends BaseActivity {
     String mainurl;
     String imgurl = "";
     boolean isback = true;
+    // Whether the page on show is of the app's own site (BaseActivity.isOwnSite), set as it starts.
+    volatile boolean ownPage = false;
 
     @SuppressWarnings("deprecation")
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -302,12 +304,14 @@ public class AboutActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void PushMsgConfig(String username) {
+            if (!ownPage) return;
             HttpDataUtils.PushMsgConnection(username, AboutActivity.this);
         }
 
         @android.webkit.JavascriptInterface
         public void YundabaoShare(String title, String url, String imageurl,
                                   String conabstract) {
+            if (!ownPage) return;
             if (url == null || url.equalsIgnoreCase("")) {
                 url = webView.getUrl();
             }
@@ -324,12 +328,14 @@ public class AboutActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void ClearSize() {
+            if (!ownPage) return;
             showDialog(AboutActivity.this, 2);
 
         }
 
         @android.webkit.JavascriptInterface
         public void getzxing() {
+            if (!ownPage) return;
             Intent intent = new Intent(AboutActivity.this, CaptureActivity.class);
             startActivity(intent);
 
@@ -351,6 +357,7 @@ public class AboutActivity extends BaseActivity {
         // 设定加载开始的操作
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                ownPage = isOwnSite(url);
                 if (AboutActivity.this.isback) {
                     back_layout.setVisibility(View.VISIBLE);
                     getanimation();
@@ -360,6 +367,7 @@ public class AboutActivity extends BaseActivity {
 
                 view.getSettings().setJavaScriptEnabled(true);
                 super.onPageStarted(view, url, favicon);
+                if (mTimer != null) mTimer.cancel(); // the last page's timeout ends with it
                 mTimer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -413,7 +421,7 @@ public class AboutActivity extends BaseActivity {
                         intent.putExtra("weburl", url);
                         intent.setClass(AboutActivity.this, NewAboutActivity.class);
                         AboutActivity.this.startActivity(intent);
-                        return false;
+                        return true;
                     }
                     ret = false;
                 } else {
@@ -464,7 +472,7 @@ public class AboutActivity extends BaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            askGeolocation(origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -632,7 +640,7 @@ public class AboutActivity extends BaseActivity {
                         file.mkdirs();
                     }
                     int idx = imgurl.lastIndexOf(".");
-                    String ext = imgurl.substring(idx);
+                    String ext = idx > imgurl.lastIndexOf("/") ? imgurl.substring(idx) : "";
                     fileName = System.currentTimeMillis() + ext;
                     file = new File(sdcard + "/" + foldname + "/"
                             + fileName);
@@ -654,6 +662,7 @@ public class AboutActivity extends BaseActivity {
                         outStream.write(buffer, 0, len);
                     }
                     outStream.close();
+                    inputStream.close();
                     result = "图片已保存至：" + file.getAbsolutePath();
                 }
 
@@ -668,15 +677,18 @@ public class AboutActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            try {
-                MediaStore.Images.Media.insertImage(getContentResolver(),
-                        file.getAbsolutePath(), fileName, null);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
+            // Only a saved picture goes into the gallery.
+            if (result.startsWith("图片已保存至：")) {
+                try {
+                    MediaStore.Images.Media.insertImage(getContentResolver(),
+                            file.getAbsolutePath(), fileName, null);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+                AboutActivity.this.sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
+                        + file.getAbsolutePath())));
             }
-            AboutActivity.this.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-                    + file.getAbsolutePath())));
             Toast.makeText(AboutActivity.this, result, Toast.LENGTH_SHORT).show();
 
         }
@@ -773,16 +785,17 @@ public class AboutActivity extends BaseActivity {
                                     .getExternalStorageDirectory()
                                     .getAbsolutePath()
                                     + "/DCIM/Camera/"
-                                    + "Files"
+                                    + "Files/"
                                     + System.currentTimeMillis() + ".jpg";
                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
                             try {
                                 fos = new FileOutputStream(filepath);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                                         fos);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                fos = null;
                             } finally {
 
                                 if (!bitmap.isRecycled()) {
@@ -791,9 +804,11 @@ public class AboutActivity extends BaseActivity {
                                 }
 
                                 try {
-                                    fos.flush();
-                                    fos.close();
-                                    picPath = filepath;
+                                    if (fos != null) {
+                                        fos.flush();
+                                        fos.close();
+                                        picPath = filepath;
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -909,6 +924,7 @@ public class AboutActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) mTimer.cancel();
     }
 
 }

@@ -2,7 +2,9 @@ package com.oblarel.cloudapp.activity;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.GeolocationPermissions;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -562,6 +565,41 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 					infosorts.get(0).getWeburl());
 
 		}
+	}
+
+	/**
+	 * Whether url is a page of the app's own site, the host of a myxml row's weburl. Only such pages
+	 * may use the JS bridge's push user, share, clear cache and scan.
+	 */
+	public boolean isOwnSite(String url) {
+		if (infosorts.isEmpty()) {
+			getXmlInfo();
+		}
+		String host = Uri.parse(url).getHost();
+		for (InfoSort row : infosorts) {
+			if (host != null && host.equalsIgnoreCase(Uri.parse(row.getWeburl()).getHost())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A web page's origin gets the location only when the user allows it. */
+	public void askGeolocation(final String origin, final GeolocationPermissions.Callback callback) {
+		AlertDialog.Builder builds = new AlertDialog.Builder(this);
+		builds.setMessage(origin + " 请求获取您的位置");
+		builds.setCancelable(false);
+		builds.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, true, false);
+			}
+		});
+		builds.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, false, false);
+			}
+		});
+		builds.show();
 	}
 
 	/*

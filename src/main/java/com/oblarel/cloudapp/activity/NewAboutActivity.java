@@ -88,6 +88,8 @@ public class NewAboutActivity extends BaseActivity {
 	String resolution;
 	Activity activity = this;
 	boolean isblack = true;
+	// Whether the page on show is of the app's own site (BaseActivity.isOwnSite), set as it starts.
+	volatile boolean ownPage = false;
 	boolean isConntentvisible;
 	Intent myintent;
 	static String path ;
@@ -797,8 +799,8 @@ public class NewAboutActivity extends BaseActivity {
 			 public void onGeolocationPermissionsShowPrompt(String origin,
 			 	   GeolocationPermissions.Callback callback) {
 				  // callback.invoke(String origin, boolean
-				  // allow,boolean remember);
-				  callback.invoke(origin, true, false);
+				  // allow,boolean remember) once the user answers.
+				  askGeolocation(origin, callback);
 				  super.onGeolocationPermissionsShowPrompt(origin, callback);
 				 }
 		 
@@ -877,7 +879,6 @@ public class NewAboutActivity extends BaseActivity {
 				}
 
 				// For Android > 4.1.1
-				@Override
 				public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
 				{
 					openFileChooser(uploadMsg, acceptType);
@@ -922,6 +923,7 @@ public class NewAboutActivity extends BaseActivity {
 
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					try {
+					ownPage = isOwnSite(url);
 					if (isblack) {
 						back_layout.setVisibility(View.VISIBLE);
 					     getanim();
@@ -930,7 +932,8 @@ public class NewAboutActivity extends BaseActivity {
 					}
 					view.getSettings().setJavaScriptEnabled(true);
 					super.onPageStarted(view, url, favicon);
-					// 启动定时器
+					// 启动定时器，上一页的定时器随之结束
+					if (mTimer != null) mTimer.cancel();
 					mTimer = new Timer();
 					// 设置超时检查
 					TimerTask tt = new TimerTask() {
@@ -993,10 +996,12 @@ public class NewAboutActivity extends BaseActivity {
 			  	}
 			    @android.webkit.JavascriptInterface
 			    public void PushMsgConfig(String username) {
+			    	if (!ownPage) return;
 						HttpDataUtils.PushMsgConnection(username, NewAboutActivity.this);
 			  	}
 			    @android.webkit.JavascriptInterface
 			    public void YundabaoShare(String title,String url,String imageurl,String dsc) {
+			    	if (!ownPage) return;
 			    	if(url==null||url.equalsIgnoreCase("")){
 			        	url = webView.getUrl();
 			        }
@@ -1011,10 +1016,12 @@ public class NewAboutActivity extends BaseActivity {
 			  	}
 				@android.webkit.JavascriptInterface
 				public void ClearSize(){
+					if (!ownPage) return;
 					showDialog(NewAboutActivity.this, 1);
 				}
 				@android.webkit.JavascriptInterface
 				public void getzxing(){
+					if (!ownPage) return;
 					Intent intent=new Intent(NewAboutActivity.this, CaptureActivity.class);
 					startActivity(intent);
 				}
@@ -1129,7 +1136,7 @@ public class NewAboutActivity extends BaseActivity {
 								file.mkdirs();
 							}
 							int idx = imgurl.lastIndexOf(".");
-							String ext = imgurl.substring(idx);
+							String ext = idx > imgurl.lastIndexOf("/") ? imgurl.substring(idx) : "";
 							fileName = System.currentTimeMillis() + ext;
 							file = new File(sdcard + "/" + foldname + "/" + fileName);
 							InputStream inputStream = null;
@@ -1151,6 +1158,7 @@ public class NewAboutActivity extends BaseActivity {
 							}
 							// 完毕，关闭所有链接
 							outStream.close();
+							inputStream.close();
 							result = "图片已保存至：" + file.getAbsolutePath();
 						}
 					} catch (Exception e) {
@@ -1162,18 +1170,20 @@ public class NewAboutActivity extends BaseActivity {
 
 				@Override
 				protected void onPostExecute(String result) {
-					// 其次把文件插入到系统图库
-					try {
-						MediaStore.Images.Media.insertImage(getContentResolver(),
-								file.getAbsolutePath(), fileName, null);
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
+					// 其次把保存了的文件插入到系统图库
+					if (result.startsWith("图片已保存至：")) {
+						try {
+							MediaStore.Images.Media.insertImage(getContentResolver(),
+									file.getAbsolutePath(), fileName, null);
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						}
+						// 最后通知图库更新
+						sendBroadcast(new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+								Uri.parse("file://"
+										+ file.getAbsolutePath())));
 					}
-					// 最后通知图库更新
-					sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-							Uri.parse("file://"
-									+ file.getAbsolutePath())));
 					Toast.makeText(NewAboutActivity.this, result,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -1266,25 +1276,28 @@ public class NewAboutActivity extends BaseActivity {
 									String filepath = Environment
 											.getExternalStorageDirectory()
 											.getAbsolutePath()
-											+ "/DCIM/Camera/Files"
+											+ "/DCIM/Camera/Files/"
 											+ System.currentTimeMillis() + ".jpg";
 					
 									Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 									
 									try {
 										fos = new FileOutputStream(filepath);
-										bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										fos = null;
 									} finally {
 										if (!bitmap.isRecycled()) {
 											bitmap.recycle();
 											System.gc();
 										}
 										try {
-											fos.flush();
-											fos.close();
-											picPath = filepath;
+											if (fos != null) {
+												fos.flush();
+												fos.close();
+												picPath = filepath;
+											}
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -1333,6 +1346,7 @@ public class NewAboutActivity extends BaseActivity {
 			@Override
 			protected void onDestroy() {
 				super.onDestroy();
+				if (mTimer != null) mTimer.cancel();
 				CookieSyncManager.createInstance(this);  
 				CookieSyncManager.getInstance().startSync();
 				CookieManager.getInstance().removeSessionCookie();

@@ -12,9 +12,11 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -181,6 +183,8 @@ public class WebPageTest extends AppTest {
 	@Config(shadows = Gallery.class)
 	@Test // long press on a picture: sheet, confirm, saved into DCIM/<appname>图片; a failed download says so
 	public void longPressSavesPicture() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals("", save(home(), PIC + "news1.png")); // nothing saved, nothing put in the gallery
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AboutActivity p = home();
 		shadowOf(AboutActivity.webView).setHitTestResult(
@@ -196,7 +200,7 @@ public class WebPageTest extends AppTest {
 	}
 
 	@Test // upload picker: cancel answers null, a non-picture pick null, an album picture its file
-	public void uploadPicker() {
+	public void uploadPicker() throws Exception {
 		AboutActivity p = home();
 		final List<Uri> answers = new ArrayList<Uri>();
 		ValueCallback<Uri> cb = answers::add;
@@ -215,6 +219,31 @@ public class WebPageTest extends AppTest {
 		}
 		assertEquals("只能上传图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(null, null, Uri.fromFile(new File("/sdcard/DCIM/a.jpg"))), answers);
+		// a photo whose file can't be made (DCIM/Camera is no folder) is no upload, and no crash
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.getParentFile().mkdirs();
+		assertTrue(camera.createNewFile());
+		p = home();
+		c = shadowOf(AboutActivity.webView).getWebChromeClient();
+		c.openFileChooser(cb, "image/*", "");
+		p.findViewById(R.id.btn_take_photo).performClick();
+		Intent photo = shadowOf(p).getNextStartedActivityForResult().intent;
+		shadowOf(p).receiveResult(photo, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		assertEquals(3, answers.size());
+	}
+
+	@Test // a page's wish for the location asks the user; a refusal tells the page no
+	public void locationAsksUser() {
+		home();
+		final List<Boolean> allowed = new ArrayList<Boolean>();
+		shadowOf(AboutActivity.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(HOME,
+				(origin, allow, retain) -> allowed.add(allow));
+		assertTrue(allowed.isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertEquals(Arrays.asList(false), allowed);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -224,6 +253,7 @@ public class WebPageTest extends AppTest {
 		PullableWebView w = AboutActivity.webView;
 		AboutActivity.JavascriptInterface js = (AboutActivity.JavascriptInterface) shadowOf(w)
 				.getJavascriptInterface("App9vCom");
+		shadowOf(w).getWebViewClient().onPageStarted(w, HOME, null);
 		js.PushMsgConfig("张 三");
 		Field f = Host.class.getDeclaredField("backend");
 		f.setAccessible(true);
@@ -242,6 +272,11 @@ public class WebPageTest extends AppTest {
 		assertEquals("您确定清除缓存", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		js.getzxing();
 		assertEquals(CaptureActivity.class.getName(), started());
+		// a page of another site gets none of it
+		shadowOf(w).getWebViewClient().onPageStarted(w, "http://elsewhere.example/", null);
+		js.getzxing();
+		js.YundabaoShare("", "", "", "");
+		assertNull(nextStarted());
 	}
 
 	@Test // a link followed after a tap opens the second-level page; untapped it loads in place; tel: goes out
@@ -254,7 +289,7 @@ public class WebPageTest extends AppTest {
 		assertNull(nextStarted());
 		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 110, 0));
-		assertFalse(c.shouldOverrideUrlLoading(w, link));
+		assertTrue(c.shouldOverrideUrlLoading(w, link));
 		Intent i = nextStarted();
 		assertEquals(NewAboutActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(link, i.getStringExtra("weburl"));
