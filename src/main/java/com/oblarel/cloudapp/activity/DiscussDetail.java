@@ -2,6 +2,7 @@ package com.oblarel.cloudapp.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -160,14 +161,30 @@ public class DiscussDetail extends BaseActivity {
 		disbtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				final String text = diset.getText().toString();
+				// Both requests run off the UI thread; their answers are read in onPostExecute.
+				new AsyncTask<Void, Void, String[]>() {
+				protected String[] doInBackground(Void... params) {
 				try {
-					String msg = diset.getText().toString();
+					String msg = text;
 					String dis = "http://api.service.example:8181/Default.aspx?type=discuss&types=0&categories_id=3";
 					// The text is URL-encoded as UTF-8 so spaces, & and Chinese characters survive
 					// in the query string.
 					msg = URLEncoder.encode(msg, "UTF-8");
 					String dis1 = dis + "&kindid=" + id + "&contents=" + msg;
 					String dis2 = HttpDataUtils.getJsonData(dis1);
+							String dis3 = "http://api.service.example:8181/Default.aspx?type=new&id="
+							+ id;
+					return new String[] { dis2, HttpDataUtils.getJsonData(dis3) };
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+				}
+
+				protected void onPostExecute(String[] answers) {
+				try {
+					String dis2 = answers[0];
 					JSONObject json = new JSONObject(dis2);
 					Log.i("dis1", json.getString("error").toString());
 					// The "error" field holds a JSON array as a string; only its first element's
@@ -192,11 +209,9 @@ public class DiscussDetail extends BaseActivity {
 					it.putExtra("mykind", mykind);
 					it.putExtra("info", webpath);
 					startActivity(it);
-							// The second request reads kindid from the first row of "Table" and
-							// writes it into the local news row.
-							String dis3 = "http://api.service.example:8181/Default.aspx?type=new&id="
-							+ id;
-					String dis_int = HttpDataUtils.getJsonData(dis3);
+							// The second answer holds kindid in the first row of "Table"; it is
+							// written into the local news row.
+					String dis_int = answers[1];
 					JSONObject json_int = new JSONObject(dis_int);
 					Log.i("dis2", json_int.getString("Table").toString());
 					JSONArray array_int = new JSONArray(json_int.getString(
@@ -209,6 +224,8 @@ public class DiscussDetail extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				}
+				}.execute();
 			}
 
 		});

@@ -6,6 +6,8 @@ import static com.oblarel.cloudapp.activity.ListsTest.rows;
 import static com.oblarel.cloudapp.activity.ListsTest.tap;
 import static com.oblarel.cloudapp.activity.ListsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -118,6 +120,7 @@ public class DetailTest extends AppTest {
 		assertEquals("http://api3.appservice.example:8282/163/Discuss.aspx?nid=1", loaded(comments));
 		((TextView) comments.findViewById(R.id.diset)).setText("很好 & 不错");
 		click(comments, R.id.disbtn);
+		settle();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(Integer.parseInt(count) + 1), rows("select kindid from news where _id=1").get(0));
 	}
@@ -127,6 +130,21 @@ public class DetailTest extends AppTest {
 		Activity comments = page(frame("First", "disdetail", "disdetail",
 				"http://api3.appservice.example:8282/163/Discuss.aspx?nid=2", "id", "2"));
 		click(comments, R.id.disbtn);
+		settle();
 		assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void commentIsPostedOffTheMainThread() {
+		Activity comments = page(frame("First", "disdetail", "disdetail",
+				"http://api3.appservice.example:8282/163/Discuss.aspx?nid=2", "id", "2"));
+		((TextView) comments.findViewById(R.id.diset)).setText("好");
+		click(comments, R.id.disbtn);
+		// the main thread has not run since the tap: a request made on it would already have answered
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(comments.isFinishing());
+		settle();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+	}
+
 }
