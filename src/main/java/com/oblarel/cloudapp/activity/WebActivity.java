@@ -221,7 +221,7 @@ public class WebActivity extends BaseActivity implements
 					startActivity(intent);
 
 				} else {
-					if (url.contains("http://")) {
+					if (url.contains("http://") || url.contains("https://")) {
 						Intent intent=new Intent();
 						intent.putExtra("weburl", url);
 						intent.setClass(WebActivity.this,

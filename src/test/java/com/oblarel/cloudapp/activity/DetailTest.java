@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -147,4 +149,12 @@ public class DetailTest extends AppTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void httpsLinkOpensTheSecondPageLikeAnHttpLink() {
+		WebView w = ((WebActivity) page(open(article(0)))).webView;
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://www.example.org/a.html"));
+		Intent started = nextStarted();
+		assertEquals(NewAboutActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("https://www.example.org/a.html", started.getStringExtra("weburl"));
+	}
 }
