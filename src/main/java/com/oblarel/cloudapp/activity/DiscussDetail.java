@@ -82,9 +82,8 @@ public class DiscussDetail extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() { // 进度改变
 
 			public void onProgressChanged(WebView view, int progress) {
-				// WebChromeClient reports 0 to 100 while Activity.setProgress expects 0 to 10000,
-				// so 50 becomes 50000, above that range.
-				detail.setProgress(progress * 1000);
+				// WebChromeClient reports 0 to 100 while Activity.setProgress expects 0 to 10000.
+				detail.setProgress(progress * 100);
 			}
 
 		});

@@ -267,6 +267,10 @@ public class WebActivity extends BaseActivity implements
 			public void onPageFinished(WebView view, String url) {
 				view.getSettings().setJavaScriptEnabled(true);
 				super.onPageFinished(view, url);
+				// 页面已加载完，取消超时计时器
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				try {
 					progress_zz.setVisibility(View.GONE);
 					addImageClickListner();
@@ -328,7 +332,7 @@ public class WebActivity extends BaseActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 
@@ -533,6 +537,10 @@ public class WebActivity extends BaseActivity implements
 						// 向数据表中添加数据
 						addSqliteNewInfo(newsinfo);
 						save.setText("已收藏");
+						// 重新读取收藏记录，再次点击时不重复添加
+						cursor = new DataHelper(this).getNewsInfo(
+								"select * from  collectinfo where server_id=?  and  phone_number=?",
+								new String[] { newsinfo[0], telephone });
 					}
 
 				} else {
@@ -710,6 +718,9 @@ public class WebActivity extends BaseActivity implements
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if (webView.isShown()) {
 			webView.loadUrl("");
 		}
