@@ -207,8 +207,8 @@ public class MainActivity extends BaseActivity {
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
-			// versionCode is an int kept as a float.
-			local_version = pi.versionCode;
+			// The dotted versionName, ordered as the server's version is.
+			local_version = ZitianNewsActivity.ToVersion(pi.versionName);
 			local_version_name = pi.versionName;
 			packageName = pi.packageName;
 		} catch (Exception e) {

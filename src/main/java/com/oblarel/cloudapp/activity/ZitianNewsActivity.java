@@ -852,18 +852,18 @@ public class ZitianNewsActivity extends BaseActivity
 		}
 	}
 
-	private float ToVersion(String version)
+	// Orders dotted versions part by part (missing parts 0): each of the four parts weighs 100 times the next.
+	static float ToVersion(String version)
 	{
 		int[] numbers = new int[4];
-		String temp = "0";
+		float sversion = 0;
 		String[] parts = version.split("\\.");
 		for (int i = 0; i < parts.length; i++)
 		{
 			numbers[i] = Integer.parseInt(parts[i]);
-			temp = temp + numbers[i];
+			sversion += numbers[i] * Math.pow(100, 3 - i);
 
 		}
-		float sversion = Float.parseFloat(temp);
 		return sversion;
 
 	}

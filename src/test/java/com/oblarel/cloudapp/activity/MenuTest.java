@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.ConnectivityManager;
@@ -113,7 +114,7 @@ public class MenuTest extends AppTest {
 	}
 
 	/**
-	 * Check for updates: the newest toast until getVersion learns 1.0.1 (101 > 100), then the update dialog; no
+	 * Check for updates: the newest toast until getVersion learns 1.0.1 (newer than 1.0.0), then the update dialog; no
 	 * answer keeps the local version; offline, no check at start.
 	 */
 	@Test
@@ -125,7 +126,7 @@ public class MenuTest extends AppTest {
 		assertNull(dialog());
 
 		f.getVersion(1001);
-		assertEquals(101f, ZitianNewsActivity.app_version, 0f);
+		assertEquals(1000100f, ZitianNewsActivity.app_version, 0f);
 		update.performClick();
 		AlertDialog d = dialog();
 		assertEquals("软件升级", shadowOf(d).getTitle());
@@ -137,7 +138,7 @@ public class MenuTest extends AppTest {
 
 		System.setProperty("http.proxyPort", "1");
 		f.getVersion(1001);
-		assertEquals(100f, ZitianNewsActivity.app_version, 0f);
+		assertEquals(1000000f, ZitianNewsActivity.app_version, 0f);
 		assertNull(ZitianNewsActivity.app_update_url);
 
 		Context app = RuntimeEnvironment.getApplication();
@@ -145,5 +146,19 @@ public class MenuTest extends AppTest {
 		ShadowAlertDialog.reset();
 		frame("First", "First", "Init", "init");
 		assertNull(dialog());
+	}
+
+	/** Versions are ordered part by part: an app at 1.1 is newer than the server's 1.0.1, so no update is offered. */
+	@Test
+	public void twoPartVersionIsNewer() {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo pi = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		pi.versionName = "1.1";
+		pi.versionCode = 11;
+		ZitianNewsActivity f = launched("First", "First");
+		f.getVersion(1001);
+		f.findViewById(R.id.releativeupdate).performClick();
+		assertNull(dialog());
+		assertEquals(f.getString(R.string.isnewversion), ShadowToast.getTextOfLatestToast());
 	}
 }
