@@ -174,6 +174,9 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 							// hasTask, set by the task itself, keeps it from being scheduled
 							// again.
 							tExit.schedule(task, 2000);
+						} else {
+							// That task has run: a fresh one closes this window the same way.
+							tExit.schedule(new TimerTask() { public void run() { isExit = false; } }, 2000);
 						}
 					} else {
 						// Closes every registered screen and this one, then kills the process so

@@ -682,6 +682,11 @@ public class ZitianNewsActivity extends BaseActivity
 						tExit.schedule(task, 2000);
 						Log.i("zitian2", "zitian2");
 					}
+					else
+					{
+						// That task has run: a fresh one closes this window the same way.
+						tExit.schedule(new TimerTask() { public void run() { isExit = false; } }, 2000);
+					}
 				}
 				else
 				{
