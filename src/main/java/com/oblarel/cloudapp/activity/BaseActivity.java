@@ -958,6 +958,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 
 	protected void onDestroy() {
 		super.onDestroy();
+		tExit.cancel();
 	}
 
 }
