@@ -168,9 +168,9 @@ public class MainActivity extends BaseActivity {
 
 		try {
 			URL url = new URL(path);
-			// Opens and discards one stream just to test the URL; a failure here goes straight to
+			// Opens and closes one stream just to test the URL; a failure here goes straight to
 			// the catch and returns null.
-			url.openStream();
+			url.openStream().close();
 			Log.i("connection", "连接可用");
 			URLConnection conn = url.openConnection(); // 建立连接
 			// saveFilePath must contain "/", or substring gets -1 and throws, so null is returned.
@@ -182,13 +182,17 @@ public class MainActivity extends BaseActivity {
 			}
 			File file = new File(saveFilePath);
 			FileOutputStream fos = new FileOutputStream(file);
-			int len = 0;
-			byte[] buf = new byte[4 * 1024];
-			// Reads in 4 KB chunks until -1 marks end of stream.
-			while ((len = conn.getInputStream().read(buf, 0, buf.length)) != -1) {
-				fos.write(buf, 0, len);
+			try {
+				int len = 0;
+				byte[] buf = new byte[4 * 1024];
+				// Reads in 4 KB chunks until -1 marks end of stream.
+				while ((len = conn.getInputStream().read(buf, 0, buf.length)) != -1) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				fos.close();
+				conn.getInputStream().close();
 			}
-			fos.close();
 			return saveFilePath;
 		} catch (Exception e) {
 			e.printStackTrace();
