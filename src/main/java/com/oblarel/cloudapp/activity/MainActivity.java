@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity {
 								ZitianNewsActivity.class);
 						startActivity(itn);
 						finish();
+						myTimer.cancel();
 					}
 				};
 				// With an image to show, the next screen opens after 4 seconds instead of at once.
