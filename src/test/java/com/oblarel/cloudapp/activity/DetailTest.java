@@ -27,7 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (the detail page) and 8 (comments), and the discussion list of job 10. */
+/** The detail page, its comments, and the discussion list. */
 public class DetailTest extends AppTest {
 
 	/** The article the news list opens at row i (row 0 is the newest). */

@@ -37,7 +37,7 @@ public class FrameTest extends AppTest {
 		return title.isShown() ? title.getText().toString() : "menu";
 	}
 
-	/** Job 2: home page, each bottom tab, the header back image, and double back to exit. */
+	/** Home page, each bottom tab, the header back image, and double back to exit. */
 	@Test
 	public void tabsAndBack() {
 		ZitianNewsActivity f = frame("First", "First");

@@ -35,7 +35,7 @@ public class LaunchTest extends AppTest {
 		assertTrue(i.hasExtra("Init"));
 	}
 
-	/** Job 1: push tags, shortcut on the first run only, the service, then the frame at once (no picture). */
+	/** Push tags, shortcut on the first run only, the service, then the frame at once (no picture). */
 	@Test
 	public void launch() {
 		MainActivity main = start();

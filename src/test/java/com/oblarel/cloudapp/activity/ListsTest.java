@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10 (content): the topics page, news and product lists; the list rules. */
+/** The topics page, news and product lists; the list rules. */
 public class ListsTest extends AppTest {
 
 	/** The frame the app opens with this started intent. */

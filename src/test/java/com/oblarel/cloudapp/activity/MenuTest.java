@@ -47,7 +47,7 @@ public class MenuTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Job 3: at start the expiry answer shows the expiry dialog; its button exits. */
+	/** At start the expiry answer shows the expiry dialog; its button exits. */
 	@Test
 	public void expiryAtStart() {
 		ZitianNewsActivity f = launched("First", "First", "Init", "init");
@@ -59,7 +59,7 @@ public class MenuTest extends AppTest {
 		assertTrue(page(f).isFinishing());
 	}
 
-	/** Job 4: the side menu opens and closes, shows the cache size, clears it, scans and shares. */
+	/** The side menu opens and closes, shows the cache size, clears it, scans and shares. */
 	@Test
 	public void sideMenu() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class MenuTest extends AppTest {
 		assertEquals("首页\r\nhttp://site.appservice.example/Index.aspx?appid=1001", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 9: about opens GuanyuActivity with the version name; its title closes it. */
+	/** About opens GuanyuActivity with the version name; its title closes it. */
 	@Test
 	public void about() {
 		ZitianNewsActivity f = launched("First", "First");

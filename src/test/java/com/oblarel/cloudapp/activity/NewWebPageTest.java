@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6, the second-level web page (NewAboutActivity). */
+/** The second-level web page (NewAboutActivity). */
 public class NewWebPageTest extends AppTest {
 	static final String LINK = "http://site.appservice.example/News.aspx?id=2";
 
@@ -44,7 +44,7 @@ public class NewWebPageTest extends AppTest {
 		return w;
 	}
 
-	@Test // job 6: loads the link, shows the title, back goes back in history then closes; a right slide closes
+	@Test // loads the link, shows the title, back goes back in history then closes; a right slide closes
 	public void secondPageTitleBackAndSlide() {
 		NewAboutActivity p = open();
 		ShadowWebView w = titled("新闻详情");

@@ -55,7 +55,7 @@ public class PushTest extends AppTest {
 		throw new AssertionError(value);
 	}
 
-	/** Job 12: each message is one notice; an article's opens its detail page, back from it the frame. */
+	/** Each message is one notice; an article's opens its detail page, back from it the frame. */
 	@Test
 	public void noticeOpensItsArticle() throws Exception {
 		start(3);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5, the web page tab (AboutActivity), and job 11, the picture viewer it opens. */
+/** The web page tab (AboutActivity) and the picture viewer it opens. */
 public class WebPageTest extends AppTest {
 	static final String HOME = "http://site.appservice.example/Index.aspx?appid=1001";
 	static final String PIC = "http://api3.appservice.example:8282/images/";
@@ -104,7 +104,7 @@ public class WebPageTest extends AppTest {
 		}
 	}
 
-	@Test // job 5: the onepage row's address loads; a pull at the top reloads, the header closes when loaded
+	@Test // the onepage row's address loads; a pull at the top reloads, the header closes when loaded
 	public void homePageLoadsAndPullRefreshes() {
 		AboutActivity p = home();
 		PullableWebView w = AboutActivity.webView;
@@ -297,7 +297,7 @@ public class WebPageTest extends AppTest {
 		assertEquals("tel:4000001001", nextStarted().getDataString());
 	}
 
-	@Test // job 11: a tapped picture opens the viewer with its title and n/m; a tap moves on
+	@Test // a tapped picture opens the viewer with its title and n/m; a tap moves on
 	public void tappedPictureOpensViewer() {
 		home();
 		AboutActivity.JavascriptInterface js = (AboutActivity.JavascriptInterface) shadowOf(

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, member part: login, register / find password, member centre with collections and log out. */
+/** Member pages: login, register / find password, member centre with collections and log out. */
 public class MemberTest extends AppTest {
 
 	/** The page of the frame the app started with this intent. */
@@ -62,7 +62,7 @@ public class MemberTest extends AppTest {
 		return CollectCach.getCache("userid").isEmpty() ? null : CollectCach.getCache("userid").get(0);
 	}
 
-	/** Job 10: the member tab shows login; a good login opens the member centre with the user's values. */
+	/** The member tab shows login; a good login opens the member centre with the user's values. */
 	@Test
 	public void loginOpensMemberCentre() {
 		ZitianNewsActivity frame = frame("First", "news");

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 
-	/** Job 13: the push client's start runs the eight tasks with g's values (t as Base64) and marks the set sent. */
+	/** The push client's start runs the eight tasks with g's values (t as Base64) and marks the set sent. */
 	@Test
 	public void startSendsTheEightAttributes() {
 		PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
