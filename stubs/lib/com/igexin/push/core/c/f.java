@@ -39,7 +39,7 @@ public class f {
 	public synchronized void b() {
 		attributes.clear();
 		sent = false;
-		d[] tasks = { new i(this), new k(this), new l(this), new m_2(this), new n(this),
+		d[] tasks = { new i(this), new k(this), new l(this), new m(this), new n(this),
 				new o(this), new p(this), new j(this) };
 		for (d task : tasks) {
 			task.c = attributes;

@@ -1,7 +1,7 @@
 package com.igexin.push.core.c;
 
 //发送属性:T
-class m_2 extends com.igexin.push.b.d {
+class m extends com.igexin.push.b.d {
 
 	final f a;
 
@@ -11,7 +11,7 @@ class m_2 extends com.igexin.push.b.d {
 		f.access$1900(f.a(), this.c, 0x0A, String.valueOf(com.igexin.push.core.g.T));
 	}
 
-	m_2(f f){
+	m(f f){
 		super();
 		this.a = f;
 	}
