@@ -229,20 +229,20 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 	}
 
 	/**
-	 * Despite the local variable's name, this returns the display width in pixels.
+	 * Returns the display width in pixels.
 	 */
 	public int getScreenWidth() {
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
-		int height = d.getWidth();
-		return height;
+		int width = d.getWidth();
+		return width;
 
 	}
 
 	/**
 	 * Returns the display height in pixels.
 	 */
-	public int getScreenWidth_2() {
+	public int getScreenHeight() {
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
 		int height = d.getHeight();

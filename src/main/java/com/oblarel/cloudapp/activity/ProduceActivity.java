@@ -41,7 +41,7 @@ public class ProduceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_produce_list);
 		bid = News_Blocks_id;
-		resolution = "width=" + getScreenWidth() + "&height=" + getScreenWidth_2();
+		resolution = "width=" + getScreenWidth() + "&height=" + getScreenHeight();
 		bitmapUtils = new BitmapUtils(this);
 		listView = (ListView) findViewById(R.id.produce_list);
 		adapter = new ProductAdapter();

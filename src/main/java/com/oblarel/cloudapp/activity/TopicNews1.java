@@ -53,7 +53,7 @@ public class TopicNews1 extends BaseActivity {
 		if (bid == null) {
 			bid = "";
 		}
-		resolution = "width=" + getScreenWidth() + "&height=" + getScreenWidth_2();
+		resolution = "width=" + getScreenWidth() + "&height=" + getScreenHeight();
 		bitmapUtils = new BitmapUtils(this);
 		listView = (ListView) findViewById(R.id.news_list);
 		adapter = new NewsAdapter();

@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements
 		SysApplication.getInstance().addActivity(this);
 		ShareSDK.initSDK(this);
 		resolution = String.valueOf(getScreenWidth()) +"&height="
-				+ String.valueOf(getScreenWidth_2());
+				+ String.valueOf(getScreenHeight());
 		webView = (WebView) findViewById(R.id.webview);
 		image = (ImageView) findViewById(R.id.image);// 返回
 		save = (TextView) findViewById(R.id.save);// 收藏
