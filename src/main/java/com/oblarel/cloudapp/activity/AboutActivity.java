@@ -214,7 +214,6 @@ public class AboutActivity extends BaseActivity {
         String mUserAgent = webView.getSettings().getUserAgentString().toString();
         String myuseragent = mUserAgent + " CK 2.0";
         webView.getSettings().setUserAgentString(myuseragent);
-        webView.getSettings().getUserAgentString().toString();
         webView.getSettings().setAppCacheEnabled(false);
 
     }
@@ -816,10 +815,7 @@ public class AboutActivity extends BaseActivity {
                         }
                     }
                     if (requestCode == 200) {
-                        String temp="";
-                        temp = data.getDataString();
-                        temp = temp.replace("file://", "");
-                        picPath = temp;
+                        picPath = data.getDataString().replace("file://", "");
                     }
 
                 }

@@ -622,12 +622,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 					if (insideXML.getName().equals("row")) {
 						infoSort = new InfoSort();
 						// 按索引获取row节点的属性
-						String s = insideXML.getAttributeValue(0)
-								+ insideXML.getAttributeValue(1)
-								+ insideXML.getAttributeValue(2)
-								+ insideXML.getAttributeValue(3)
-								+ insideXML.getAttributeValue(4);
-
 						infoSort.setName(insideXML.getAttributeValue(0));
 						infoSort.setType(insideXML.getAttributeValue(1));
 						infoSort.setBid(insideXML.getAttributeValue(2));

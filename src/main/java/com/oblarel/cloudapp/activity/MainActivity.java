@@ -118,11 +118,8 @@ public class MainActivity extends BaseActivity {
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		String mypath = Environment.getExternalStorageDirectory() + "/"
-				+ MainActivity.packageName + "/wta";
-		File file1 = new File(mypath);
 		// 得到该路径文件夹下所有的文件
-		files = file1.listFiles();
+		files = f.listFiles();
 		// Only the first file listed is checked; listFiles gives no fixed order.
 		if (files != null && files.length != 0) {
 			img_sd_path = files[0].getAbsolutePath();

@@ -235,7 +235,6 @@ public class NewAboutActivity extends BaseActivity {
 			  String mUserAgent= webView.getSettings().getUserAgentString().toString();
 			  String myuseragent=mUserAgent+" CK 2.0";
 			  webView.getSettings().setUserAgentString(myuseragent);
-			  String newUserAgent=webView.getSettings().getUserAgentString().toString();	  
 			  webView.getSettings().setAppCachePath(dir);
 			  webView.getSettings().setAppCacheEnabled(false);   // 是否开启H5 App Cache功能
 			  
@@ -401,7 +400,6 @@ public class NewAboutActivity extends BaseActivity {
 					break;
 				case MotionEvent.ACTION_UP:
 					xUp = event.getRawX();
-					int yUp = (int) event.getRawY();
 					if (issliding) {
 						if (cachesize == 0) {
 							try {
@@ -700,9 +698,6 @@ public class NewAboutActivity extends BaseActivity {
 					break;
 				case R.id.releativeupdate:
 					checkVersion("title");
-					float app_version = ZitianNewsActivity.app_version;
-					float local_version = MainActivity.local_version;
-					String local_version_name = MainActivity.local_version_name;
 					break;
 				case R.id.releativezxing:
 					Intent miintent=new Intent(this,CaptureActivity.class);
@@ -1305,9 +1300,7 @@ public class NewAboutActivity extends BaseActivity {
 								}
 							}
 							if (requestCode == 200) {
-								String temp = data.getDataString();
-								temp = temp.replace("file://", "");
-								picPath = temp;
+								picPath = data.getDataString().replace("file://", "");
 							}
 						}
 					}

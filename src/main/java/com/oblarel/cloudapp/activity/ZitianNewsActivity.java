@@ -746,9 +746,6 @@ public class ZitianNewsActivity extends BaseActivity
 			case R.id.releativeupdate:
 				//检查更新 
 				checkVersion("title");
-				float app_version1 = app_version;
-				float local_version1 = MainActivity.local_version;
-				String local_version_name1=MainActivity.local_version_name;
 
 				break;
 
@@ -899,7 +896,6 @@ public class ZitianNewsActivity extends BaseActivity
 				break;
 			case MotionEvent.ACTION_UP:
 				xUp = event.getRawX();
-				int  yup = (int) event.getRawY();
 				if (issliding) {
 					if (cachesize == 0)
 					{
