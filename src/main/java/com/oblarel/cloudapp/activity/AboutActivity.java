@@ -272,7 +272,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void init() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
@@ -651,7 +651,7 @@ public class AboutActivity extends BaseActivity {
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(20000);
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = conn.getInputStream();
                     }
                     byte[] buffer = new byte[4096];
@@ -744,11 +744,11 @@ public class AboutActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_PICK);
         intent.setType("image/*");
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
                 try {
                     Cursor cursor = getContentResolver().query(data.getData(),

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
 		// Tags are sent on every launch, not only the first.
 		PushManager.getInstance().setTag(this, tags);
 
-		SharedPreferences mPrefs = getSharedPreferences("first", 0);// 获取SharedPreferences对象
+		SharedPreferences mPrefs = getSharedPreferences("first", MODE_PRIVATE);// 获取SharedPreferences对象
 		// The key is spelled "isfrist" here and below; both must match or the shortcut is created
 		// every launch.
 		boolean isFirstIn = mPrefs.getBoolean("isfrist", true);// 通过mPrefs得到一个boolean值

@@ -71,7 +71,7 @@ public class MyService extends Service {
 		}
 		try {
 			JSONArray rows = new JSONObject(json).getJSONArray("Table");
-			SharedPreferences prefs = getSharedPreferences("pushmsg", 0);
+			SharedPreferences prefs = getSharedPreferences("pushmsg", MODE_PRIVATE);
 			Set<String> shown = new HashSet<String>(prefs.getStringSet("shown", new HashSet<String>()));
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject row = rows.getJSONObject(i);

@@ -297,7 +297,7 @@ public class NewAboutActivity extends BaseActivity {
 	   		imageview2.setAnimation(operatingAnims);  
 		 }
 		 public void init() {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					webView.getSettings().setLoadsImagesAutomatically(true);
 				} else {
@@ -535,7 +535,7 @@ public class NewAboutActivity extends BaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
-						Toast.makeText(NewAboutActivity.this, "请检查您手机是否安装有浏览器", 0)
+						Toast.makeText(NewAboutActivity.this, "请检查您手机是否安装有浏览器", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -1139,7 +1139,7 @@ public class NewAboutActivity extends BaseActivity {
 							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 							conn.setRequestMethod("GET");
 							conn.setConnectTimeout(20 * 1000);
-							if (conn.getResponseCode() == 200) {
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								inputStream = conn.getInputStream();
 							}
 							byte[] buffer = new byte[4096];
@@ -1244,12 +1244,12 @@ public class NewAboutActivity extends BaseActivity {
 						try {
 							Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 							if (cursor.moveToFirst()) {
-								picPath = cursor.getString(cursor.getColumnIndex("_data"));
+								picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							}
 							cursor.close();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(this, "只能上传图片", 0).show();
+							Toast.makeText(this, "只能上传图片", Toast.LENGTH_SHORT).show();
 							mUploadMessage.onReceiveValue(null);
 							mUploadMessage=null;
 						}
