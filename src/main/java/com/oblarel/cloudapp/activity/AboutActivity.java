@@ -211,7 +211,7 @@ public class AboutActivity extends BaseActivity {
         // js允许打开新窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        String mUserAgent = webView.getSettings().getUserAgentString().toString();
+        String mUserAgent = webView.getSettings().getUserAgentString();
         String myuseragent = mUserAgent + " CK 2.0";
         webView.getSettings().setUserAgentString(myuseragent);
         webView.getSettings().setAppCacheEnabled(false);

@@ -185,11 +185,10 @@ public class DiscussDetail extends BaseActivity {
 				try {
 					String dis2 = answers[0];
 					JSONObject json = new JSONObject(dis2);
-					Log.i("dis1", json.getString("error").toString());
+					Log.i("dis1", json.getString("error"));
 					// The "error" field holds a JSON array as a string; only its first element's
 					// Text decides success.
-					JSONArray array = new JSONArray(json.getString("error")
-							.toString());
+					JSONArray array = new JSONArray(json.getString("error"));
 					JSONObject item = (JSONObject) array.get(0);
 					if (item.getString("Text").equalsIgnoreCase("Success")) {
 						Toast.makeText(DiscussDetail.this, "评论成功",
@@ -212,9 +211,9 @@ public class DiscussDetail extends BaseActivity {
 							// written into the local news row.
 					String dis_int = answers[1];
 					JSONObject json_int = new JSONObject(dis_int);
-					Log.i("dis2", json_int.getString("Table").toString());
+					Log.i("dis2", json_int.getString("Table"));
 					JSONArray array_int = new JSONArray(json_int.getString(
-							"Table").toString());
+							"Table"));
 					JSONObject item_int = (JSONObject) array_int.get(0);
 					String dis_nuber=item_int.getString("kindid");
 					Log.i("dis2", dis_nuber);

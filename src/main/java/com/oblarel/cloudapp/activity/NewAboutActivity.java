@@ -232,7 +232,7 @@ public class NewAboutActivity extends BaseActivity {
 			  webView.getSettings().setPluginsEnabled(true);			  
 			  webView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
 			  webView.addJavascriptInterface(new JavascriptInterface(this), "App9vCom");
-			  String mUserAgent= webView.getSettings().getUserAgentString().toString();
+			  String mUserAgent= webView.getSettings().getUserAgentString();
 			  String myuseragent=mUserAgent+" CK 2.0";
 			  webView.getSettings().setUserAgentString(myuseragent);
 			  webView.getSettings().setAppCachePath(dir);

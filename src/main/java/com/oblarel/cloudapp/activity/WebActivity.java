@@ -362,7 +362,7 @@ public class WebActivity extends BaseActivity implements
 				// 如果存在table的json 名称 进行数据的解析处理
 				if (jsonObject.has("Table")) {
 					JSONArray array = new JSONArray(jsonObject.getString(
-							"Table").toString());
+							"Table"));
 					// 循环 数据
 					for (int i = 0; i < array.length(); i++) {
 						// 获得每一个数据
@@ -406,7 +406,7 @@ public class WebActivity extends BaseActivity implements
 				// 判断是否有Table
 				if (jsonObject.has("Table")) {
 					JSONArray jsons = new JSONArray(jsonObject.getString(
-							"Table").toString());
+							"Table"));
 					// 获得第一个数据
 					JSONObject json_data = (JSONObject) jsons.get(0);
 					products = new Products();
@@ -682,7 +682,7 @@ public class WebActivity extends BaseActivity implements
 				+ "if(this.parentElement.tagName!='A')    window.imagelistner.openImage(mydata);      }"
 				+ "  }" + "})()";
 
-		webView.loadUrl(myUrl.toString());
+		webView.loadUrl(myUrl);
 	}
 
 	/**

@@ -479,7 +479,7 @@ public class ZitianNewsActivity extends BaseActivity
 				if (jsonData != null)
 				{
 					jsonObject = new JSONObject(jsonData);
-					JSONObject json_data = (org.json.JSONObject) new JSONArray(jsonObject.getString("Table")).get(0);
+					JSONObject json_data = (JSONObject) new JSONArray(jsonObject.getString("Table")).get(0);
 					app_version = ToVersion(json_data.getString("version"));
 					low_version = ToVersion(json_data.getString("version"));
 					isTimeOut = json_data.getString("isTimeOut");
