@@ -166,15 +166,15 @@ public class DiscussDetail extends BaseActivity {
 				protected String[] doInBackground(Void... params) {
 				try {
 					String msg = text;
-					String dis = "http://api.service.example:8181/Default.aspx?type=discuss&types=0&categories_id=3";
+					String discussUrl = "http://api.service.example:8181/Default.aspx?type=discuss&types=0&categories_id=3";
 					// The text is URL-encoded as UTF-8 so spaces, & and Chinese characters survive
 					// in the query string.
 					msg = URLEncoder.encode(msg, "UTF-8");
-					String dis1 = dis + "&kindid=" + id + "&contents=" + msg;
-					String dis2 = HttpDataUtils.getJsonData(dis1);
-							String dis3 = "http://api.service.example:8181/Default.aspx?type=new&id="
+					String postUrl = discussUrl + "&kindid=" + id + "&contents=" + msg;
+					String postAnswer = HttpDataUtils.getJsonData(postUrl);
+							String countUrl = "http://api.service.example:8181/Default.aspx?type=new&id="
 							+ id;
-					return new String[] { dis2, HttpDataUtils.getJsonData(dis3) };
+					return new String[] { postAnswer, HttpDataUtils.getJsonData(countUrl) };
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
@@ -183,8 +183,8 @@ public class DiscussDetail extends BaseActivity {
 
 				protected void onPostExecute(String[] answers) {
 				try {
-					String dis2 = answers[0];
-					JSONObject json = new JSONObject(dis2);
+					String postAnswer = answers[0];
+					JSONObject json = new JSONObject(postAnswer);
 					Log.i("dis1", json.getString("error"));
 					// The "error" field holds a JSON array as a string; only its first element's
 					// Text decides success.
@@ -209,15 +209,15 @@ public class DiscussDetail extends BaseActivity {
 					startActivity(it);
 							// The second answer holds kindid in the first row of "Table"; it is
 							// written into the local news row.
-					String dis_int = answers[1];
-					JSONObject json_int = new JSONObject(dis_int);
-					Log.i("dis2", json_int.getString("Table"));
-					JSONArray array_int = new JSONArray(json_int.getString(
+					String countAnswer = answers[1];
+					JSONObject countJson = new JSONObject(countAnswer);
+					Log.i("dis2", countJson.getString("Table"));
+					JSONArray countArray = new JSONArray(countJson.getString(
 							"Table"));
-					JSONObject item_int = (JSONObject) array_int.get(0);
-					String dis_nuber=item_int.getString("kindid");
-					Log.i("dis2", dis_nuber);
-					addCollection(dis_nuber, id);
+					JSONObject countItem = (JSONObject) countArray.get(0);
+					String discussCount=countItem.getString("kindid");
+					Log.i("dis2", discussCount);
+					updateDiscussCount(discussCount, id);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -230,7 +230,7 @@ public class DiscussDetail extends BaseActivity {
 	}
 
 	// 更新 news 表中对应记录的 kindid
-	public void addCollection(String newDisCount, String id) {
+	public void updateDiscussCount(String newDisCount, String id) {
 		DataHelper dh = new DataHelper(this);
 		String news_info_sql = "Update  news  set  kindid=? where _id=?";
 		String collect_up[] = new String[] { newDisCount, id };
