@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity {
 			Log.i("connection", "连接可用");
 			URLConnection conn = url.openConnection(); // 建立连接
 			// saveFilePath must contain "/", or substring gets -1 and throws, so null is returned.
-			String file2Path = saveFilePath.substring(0,
+			String dirPath = saveFilePath.substring(0,
 					saveFilePath.lastIndexOf("/"));
-			File f = new File(file2Path);
+			File f = new File(dirPath);
 			if (!f.exists()) {
 				f.mkdirs();
 			}
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity {
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 
 		// 快捷方式的动作
-		Intent intent3 = new Intent(getApplicationContext(), MainActivity.class);
-		intent3.setAction(Intent.ACTION_MAIN);
-		intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+		Intent launchIntent = new Intent(getApplicationContext(), MainActivity.class);
+		launchIntent.setAction(Intent.ACTION_MAIN);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
 		sendBroadcast(shortcutIntent);
 	}

@@ -87,7 +87,7 @@ public class NewAboutActivity extends BaseActivity {
 	String id;
 	String resolution;
 	Activity activity = this;
-	boolean isblack = true;
+	boolean isback = true;
 	// Whether the page on show is of the app's own site (BaseActivity.isOwnSite), set as it starts.
 	volatile boolean ownPage = false;
 	boolean isConntentvisible;
@@ -163,7 +163,7 @@ public class NewAboutActivity extends BaseActivity {
 				case MSG_PAGE_TIMEOUT:
 					back_layout.setVisibility(View.GONE);
 					linearlayout.refreshFinish(0);
-					isblack = true;
+					isback = true;
 					break;
 				default:
 					break;
@@ -850,7 +850,7 @@ public class NewAboutActivity extends BaseActivity {
 	          		if(newProgress==100){
 						back_layout.setVisibility(View.GONE);
 						linearlayout.refreshFinish(0);
-						isblack = true;
+						isback = true;
 	          		}
 				}
 				@Override
@@ -910,7 +910,7 @@ public class NewAboutActivity extends BaseActivity {
 						addImageClickListner();
 						back_layout.setVisibility(View.GONE);
 						linearlayout.refreshFinish(0);
-						isblack = true;
+						isback = true;
 						} catch (Exception e) {
 						
 					}
@@ -919,7 +919,7 @@ public class NewAboutActivity extends BaseActivity {
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					try {
 					ownPage = isOwnSite(url);
-					if (isblack) {
+					if (isback) {
 						back_layout.setVisibility(View.VISIBLE);
 					     getanim();
 					}else {
@@ -946,7 +946,7 @@ public class NewAboutActivity extends BaseActivity {
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					try {
-					if (isblack) {
+					if (isback) {
 						back_layout.setVisibility(View.VISIBLE);
 					     getanim();
 					}else {
@@ -1097,7 +1097,7 @@ public class NewAboutActivity extends BaseActivity {
 					super.onRefresh(pullToRefreshLayout);  
 
 					webView = (PullableWebView) findViewById(R.id.pull_refresh_webview);
-					isblack = false;
+					isback = false;
 					webView.reload();
 				}  
 			};
