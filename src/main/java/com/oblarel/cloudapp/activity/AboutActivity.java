@@ -775,9 +775,9 @@ public class AboutActivity extends BaseActivity {
                                     .getExternalStorageDirectory();
                             String path = sdcardDir.getAbsolutePath()
                                     + "/DCIM/Camera/" + "Files";
-                            File path1 = new File(path);
-                            if (!path1.exists()) {
-                                path1.mkdirs();
+                            File dir = new File(path);
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
 
                             String filepath = Environment

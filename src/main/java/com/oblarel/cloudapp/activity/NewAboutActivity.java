@@ -1262,10 +1262,10 @@ public class NewAboutActivity extends BaseActivity {
 								}else{
 									File sdcardDir = Environment .getExternalStorageDirectory();
 									String path = sdcardDir.getAbsolutePath() + "/DCIM/Camera/Files";
-									File path1 = new File(path);
+									File dir = new File(path);
 					
-									if (!(path1.exists())) {
-										path1.mkdirs();// 创建图片夹
+									if (!(dir.exists())) {
+										dir.mkdirs();// 创建图片夹
 									}
 					
 									String filepath = Environment

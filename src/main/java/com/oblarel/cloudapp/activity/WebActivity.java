@@ -985,9 +985,9 @@ public class WebActivity extends BaseActivity implements
 		public View getVideoLoadingProgressView() {
 
 			if (xprogressvideo == null) {
-				LayoutInflater inflater1 = LayoutInflater
+				LayoutInflater inflater = LayoutInflater
 						.from(WebActivity.this);
-				xprogressvideo = inflater1.inflate(
+				xprogressvideo = inflater.inflate(
 						R.layout.video_loading_progress, null);
 			}
 			return xprogressvideo;

@@ -722,8 +722,8 @@ public class ZitianNewsActivity extends BaseActivity
 				//分享软件   
 				layout_right.setVisibility(View.INVISIBLE);
 				// 关闭menu
-				AsynMove asyncmove2 = new AsynMove();
-				asyncmove2.execute(SPEED);
+				AsynMove asyncmove = new AsynMove();
+				asyncmove.execute(SPEED);
 				delayToStartPlay.sendEmptyMessageDelayed(0, 100);
 				break;
 			case R.id.imageView:
