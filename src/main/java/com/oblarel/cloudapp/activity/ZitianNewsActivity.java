@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -102,22 +101,12 @@ public class ZitianNewsActivity extends BaseActivity
 	boolean isMenuVisible = true;
 	private SharedPreferences sharedPrefrences;
 	ListView left_listview;
-	Timer tExit = new Timer();
 	CircularImage headimage;
 	TextView nick;
 	String nickName;
 	String userHeadImg;
 
 	BitmapDisplayConfig bigPicDisplayConfig;
-
-	TimerTask task = new TimerTask()
-	{
-		public void run()
-		{
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	private Handler showController = new Handler()
 	{
